@@ -1,0 +1,195 @@
+package com.belmetix.mobile.webview.resources;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Key/value storage kept in a private application file. Values are encrypted before storage
+ * and decrypted after retrieval.
+ */
+public class SecureStorage {
+    private String fileName = "belmetix_keys";
+    private String seed = "YOUR_STORAGE_SEED";
+    private Properties properties;
+
+    public SecureStorage(Context context, String fileName) {
+        this.fileName = fileName;
+        resetProperties();
+        InputStream inputStream = null;
+        try {
+            inputStream = context.openFileInput(this.fileName);
+            if (inputStream != null) {
+                resetProperties();
+                properties.load(inputStream);
+            }
+        } catch (FileNotFoundException e) {
+            Log.i("Belmetix SDK","No storage file found");
+        } catch (IOException e) {
+            Log.e("Belmetix SDK","Error reading storage", e);
+        }
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e("Belmetix SDK","Error closing storage file", e);
+            }
+        }
+    }
+
+    /**
+     * Encrypts or decrypts the input with an AES key derived from the seed value.
+     */
+    private String transform(String input, boolean encrypt) throws InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+            NoSuchPaddingException {
+        KeyGenerator generator = KeyGenerator.getInstance("AES");
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(this.seed.getBytes());
+        generator.init(128, random);
+        byte[] raw = generator.generateKey().getEncoded();
+        SecretKeySpec key = new SecretKeySpec(raw , "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
+        byte[] transform = cipher.doFinal(encrypt ? input.getBytes() : fromHex(input));
+        if (encrypt) {
+            return toHex(transform);
+        } else {
+            return new String(transform);
+        }
+    }
+
+    /**
+     * Convert binary to hex string.
+     */
+    private static String toHex(byte[] buf) {
+        if (buf == null)
+            return "";
+        StringBuffer result = new StringBuffer(2*buf.length);
+        for (int i = 0; i < buf.length; i++) {
+            result.append("0123456789ABCDEF".charAt((buf[i]>>4)&0x0f)).
+                    append("0123456789ABCDEF".charAt(0x0f & buf[i]));
+        }
+        return result.toString();
+    }
+
+    private void resetProperties() {
+        this.properties = new Properties();
+    }
+
+    private String encrypt(String value) {
+        String result = null;
+        try {
+            result = transform(value, true);
+        } catch (Exception ignore) {
+        }
+        return result;
+    }
+
+    private boolean writeFile(Context context) {
+        Boolean result = false;
+        OutputStream outputStream = null;
+        try {
+            outputStream = context.openFileOutput(this.fileName, Context.MODE_PRIVATE);
+            if (outputStream != null) {
+                this.properties.store(outputStream, "");
+                result = true;
+            }
+        } catch (FileNotFoundException e) {
+            // Try create
+            File file = new File(context.getFilesDir(), this.fileName);
+            try {
+                file.createNewFile();
+            } catch (IOException ie) {
+                Log.e("Belmetix SDK","Error creating storage file", ie);
+            }
+        } catch (IOException e) {
+            Log.e("Belmetix SDK","Error opening storage file", e);
+        }
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                Log.e("Belmetix SDK","Error closing storage file", e);
+            }
+        }
+        return result;
+    }
+
+    private String decrypt(String value) {
+        String result = null;
+        try {
+            result = transform(value, false);
+        } catch (Exception ignore) {
+        }
+        return result;
+    }
+
+    /**
+     * Convert hex string to binary.
+     */
+    private static byte[] fromHex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = Integer.valueOf(hex.substring(2 * i, 2 * i + 2), 16).byteValue();
+        }
+        return bytes;
+    }
+
+    public final String getValue(String key) {
+        String value = this.properties.getProperty(key);
+        return decrypt(value);
+    }
+
+    public final Set getKeys() {
+        Set result = new HashSet();
+        Enumeration e = this.properties.propertyNames();
+        while (e.hasMoreElements()) {
+            result.add((String)e.nextElement());
+        }
+        return result;
+    }
+
+    public final void clear(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException();
+        }
+        context.deleteFile(this.fileName);
+        this.properties = new Properties();
+    }
+
+    public final void put(String key, String value) {
+        this.properties.setProperty(key, encrypt(value.trim()));
+    }
+
+    public final void remove(String key) {
+        this.properties.remove(key);
+    }
+
+    public final boolean save(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException();
+        }
+        // Retry once if the first write failed
+        return writeFile(context) ? true : writeFile(context);
+    }
+}
