@@ -93,7 +93,7 @@ public final class DeviceInfo {
 						String email = "" + name.get(acc_type);
 						if(FieldValidator.validate("email", 
 								email, 
-								instance.getUserProfile().getValue("email"),
+								instance.getUserProfile().getValidations("email"),
 								null,
 								context)){
 							sb.append(email);
@@ -145,7 +145,7 @@ public final class DeviceInfo {
 		} else if ("phone".equalsIgnoreCase(field)) {
 			user_field = getDeviceLine1PhoneNumber(context);
 		} else {
-			String country_field = Sdk.getInstance((Application)context.getApplicationContext()).getUserProfile().getCountry();
+			String country_field = Sdk.getInstance((Application)context.getApplicationContext()).getUserProfile().getCountryField();
 			if( country_field != null && country_field.equalsIgnoreCase(field)) {
 				Locale locale = context.getResources().getConfiguration().locale;
 				user_field =  locale.getCountry();

@@ -3,7 +3,7 @@ package com.belmetix.mobile.webview.resources;
 import android.app.Application;
 import android.content.Context;
 
-import com.belmetix.mobile.webview.sdk.SdkManager;
+import com.belmetix.mobile.webview.sdk.Sdk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,8 +41,8 @@ public final class FieldValidator {
             if (req.equals("postalcode")) {
                 String c = null;
                 if (cMap != null) {
-                    String countryCode = SdkManager.getInstance((Application) context.getApplicationContext())
-                            .getConfig().getCountryFieldName();
+                    String countryCode = Sdk.getInstance((Application) context.getApplicationContext())
+                            .getUserProfile().getCountryField();
                     String validationCountry = null;
                     if (countryCode != null) {
                         validationCountry = (String) cMap.get(countryCode);

@@ -42,13 +42,13 @@ public final class ResourceUpdateTask extends AsyncTask {
 		String id = (String) args[8];
 
 		try {
-			if (!ResourceFiles.copyFiles(path, backup_directory)) {
+			if (!ResourceFiles.copyFile(path, backup_directory)) {
 				Log.d(getClass().getName(), "Copying Resource from current to old location failed.");
 				updated = new Boolean(false);
 				return updated;
 			}
 
-			if (!ResourceFiles.download(url, headers, temp_directory)) {
+			if (!ResourceFiles.downloadResource(url, headers, temp_directory)) {
 				Log.e(getClass().getName(), "Downloading Resource from server and storing in temp path failed.");
 				updated = new Boolean(false);
 				return updated;
@@ -56,20 +56,20 @@ public final class ResourceUpdateTask extends AsyncTask {
 
 			// Throws a NullPointerException if checksum is null; the catch below turns this into a
 			// false result.
-			if (!checksum.equals(ResourceFiles.checksum(temp_directory))) {
+			if (!checksum.equals(ResourceFiles.calculateChecksum(temp_directory))) {
 				Log.e(getClass().getName(), "Downloading Resource checksum doesn't match with expected checksum.");
 				updated = new Boolean(false);
 				return updated;
 			}
 
-			if (!ResourceFiles.moveFiles(temp_directory, path)) {
+			if (!ResourceFiles.moveFile(temp_directory, path)) {
 				Log.e(getClass().getName(), "Moving Resource temp path to current path failed.");
 				updated = new Boolean(false);
 				return updated;
 			}
 
 			if (extract) {
-				if (!ResourceFiles.extract(path)) {
+				if (!ResourceFiles.extractZip(path)) {
 					Log.e(getClass().getName(), "Extracting Resource to current path failed.");
 					updated = new Boolean(false);
 					return updated;
@@ -77,7 +77,7 @@ public final class ResourceUpdateTask extends AsyncTask {
 
 				// The backup is extracted as well, so the fallback directory used by WebResources
 				// also holds expanded files.
-				if (!ResourceFiles.extract(backup_directory)) {
+				if (!ResourceFiles.extractZip(backup_directory)) {
 					Log.e(getClass().getName(), "Extracting Resource to old path failed.");
 					updated = new Boolean(false);
 					return updated;

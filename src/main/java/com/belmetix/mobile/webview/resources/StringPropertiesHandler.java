@@ -82,7 +82,6 @@ public final class StringPropertiesHandler extends DefaultHandler {
 	public final void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
 
-		// Matching uses localName, which is filled only when the parser is namespace aware.
 		if (localName.equals("string")) {
 
 			// Check whether all attributes are set

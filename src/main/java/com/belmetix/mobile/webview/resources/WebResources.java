@@ -90,6 +90,7 @@ public final class WebResources {
      */
     protected static Properties parseProperties(InputStream inputStream, Properties old){
     	SAXParserFactory factory = SAXParserFactory.newInstance(); 
+    	factory.setNamespaceAware(true);
     	try {
     		SAXParser saxParser = factory.newSAXParser();
     		XMLReader xmlReader = saxParser.getXMLReader();
