@@ -1,0 +1,49 @@
+package com.belmetix.mobile.webview.resources;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFieldsTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void defaultFieldsGetARequiredCountryBesideThePostalCode() {
+		RegistrationFields fields = RegistrationFields.loadDefault(context);
+		assertEquals("zip", fields.getPostalCodeField());
+		assertEquals("country", fields.getCountryField());
+		assertArrayEquals(new String[] {"required", "postalcode"}, fields.getValidations("zip"));
+		assertArrayEquals(new String[] {"required", "country"}, fields.getValidations("country"));
+		// by order, then by display name: Country and Postal code share the postal code's order
+		assertEquals("[email, country, zip]", new ArrayList<Object>(fields.getSortedFieldNames()).toString());
+	}
+
+	@Test
+	public void missingFileGivesNoFields() {
+		RegistrationFields fields = RegistrationFields.loadFromAssets(context, "Missing.json");
+		assertTrue(fields.getSortedFieldNames().isEmpty());
+		assertNull(fields.getPostalCodeField());
+		assertNull(fields.getCountryField());
+	}
+
+	@Test
+	public void fieldsAreFoundByTypeThenValidationThenName() throws Exception {
+		String postal = "\"p\": {\"fieldType\": \"postalcode\"}";
+		assertEquals("p", new RegistrationFields("{\"registrationFields\": {" + postal + "}}").getPostalCodeField());
+		assertEquals("c", new RegistrationFields("{\"registrationFields\": {\"myCountry\": {}, \"c\": {\"fieldType\": \"country\"}}}").getCountryField());
+		assertEquals("c", new RegistrationFields("{\"registrationFields\": {\"myCountry\": {}, \"c\": {\"validations\": [\"country\"]}}}").getCountryField());
+		assertEquals("myCountry", new RegistrationFields("{\"registrationFields\": {\"myCountry\": {}, " + postal + "}}").getCountryField());
+	}
+}
