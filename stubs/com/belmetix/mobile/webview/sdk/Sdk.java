@@ -10,9 +10,11 @@ public final class Sdk {
 
 	private static Sdk instance;
 	private final Application application;
+	private final RegistrationFields userProfile;
 
 	private Sdk(Application application) {
 		this.application = application;
+		this.userProfile = RegistrationFields.loadDefault(application);
 	}
 
 	public static synchronized Sdk getInstance(Application application) {
@@ -27,6 +29,6 @@ public final class Sdk {
 	}
 
 	public RegistrationFields getUserProfile() {
-		return RegistrationFields.loadDefault(application);
+		return userProfile;
 	}
 }
