@@ -170,8 +170,9 @@ public final class DeviceInfo {
 		int gotPhonePermission = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
 		if(gotPhonePermission == PackageManager.PERMISSION_GRANTED){
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			// If getLine1Number returns null, the appended text is the string "null".
-			sb.append(tm.getLine1Number());
+			String line1Number = tm.getLine1Number();
+			if(line1Number != null)
+				sb.append(line1Number);
 		}
 		phoneNo = sb.toString();
 		return phoneNo;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,25 @@ public class DeviceInfoTest {
 		shadowOf(accounts).addAccount(new Account("user@example.com", "com.example"));
 		assertEquals("", DeviceInfo.getUserField(app, "email"));
 
-		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-		info.requestedPermissions = new String[] {Manifest.permission.GET_ACCOUNTS};
-		info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+		grant(app, Manifest.permission.GET_ACCOUNTS);
 		assertEquals("user@example.com", DeviceInfo.getUserField(app, "email"));
+	}
+
+	private static void grant(Application app, String permission) {
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.requestedPermissions = new String[] {permission};
+		info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+		shadowOf(app).grantPermissions(permission);
+	}
+
+	@Test
+	public void phoneIsTheLineNumberAndEmptyWhenItIsUnknown() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals("", DeviceInfo.getUserField(app, "phone"));
+		grant(app, Manifest.permission.READ_PHONE_STATE);
+		assertEquals("", DeviceInfo.getUserField(app, "phone"));
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("5551234");
+		assertEquals("5551234", DeviceInfo.getUserField(app, "phone"));
 	}
 
 	@Test
