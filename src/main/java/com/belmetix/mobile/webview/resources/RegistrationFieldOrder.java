@@ -19,13 +19,13 @@ final class RegistrationFieldOrder implements Comparator {
 	 *
 	 * @param field1 the first field
 	 * @param field2 the second field
-	 * @return negative if field1 comes before field2, 0 when they are in same order, positive if field2 comes before field1.
+	 * @return negative if field1 comes before field2, 0 only for the same field, positive if field2 comes before field1.
 	 */
 	private static int compareFields(JSONObject field1, JSONObject field2) {
 		int order = 0;
 		try {
 			// A missing order or display name throws JSONException, which leaves order at its
-			// current value, so such fields may compare as equal.
+			// current value; ties are then broken below.
 			order = field1.getInt("order") - field2.getInt("order");
 
 			if ((order == 0) && (field1.getString("displayName") != null) &&
@@ -36,6 +36,13 @@ final class RegistrationFieldOrder implements Comparator {
 			}
 		} catch (JSONException e) {
 			Log.e("Belmetix SDK", "Error sorting fields", e);
+		}
+		// Distinct fields never compare as equal, so none replaces another in a sorted map.
+		if ((order == 0) && (field1 != field2)) {
+			order = field1.toString().compareTo(field2.toString());
+			if (order == 0) {
+				order = System.identityHashCode(field1) < System.identityHashCode(field2) ? -1 : 1;
+			}
 		}
 
 		return order;

@@ -152,8 +152,7 @@ public final class RegistrationFields extends JSONObject {
      * @return A collection of field names.
      */
     public final Collection getSortedFieldNames() {
-        // Keys are the field objects, ordered by RegistrationFieldOrder. Fields the comparator
-        // ranks equal overwrite each other, so only the last name is kept.
+        // Keys are the field objects, ordered by RegistrationFieldOrder.
         final TreeMap ordering = new TreeMap(fieldOrder);
         final JSONObject fields = getFields();
         if (fields != null) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,17 @@ public class RegistrationFieldsTest {
 		assertArrayEquals(new String[] {"required", "country"}, fields.getValidations("country"));
 		// by order, then by display name: Country and Postal code share the postal code's order
 		assertEquals("[email, country, zip]", new ArrayList<Object>(fields.getSortedFieldNames()).toString());
+	}
+
+	@Test
+	public void fieldsThatTieOrLackAnOrderAreAllSorted() throws Exception {
+		RegistrationFields fields = new RegistrationFields("{\"registrationFields\": {"
+				+ "\"a\": {\"order\": 1, \"displayName\": \"Name\"}, \"b\": {\"order\": 1, \"displayName\": \"Name\"},"
+				+ " \"c\": {\"type\": \"text\"}, \"d\": {\"type\": \"text\"}, \"e\": {\"order\": 0, \"displayName\": \"First\"}}}");
+		List<Object> names = new ArrayList<Object>(fields.getSortedFieldNames());
+		assertEquals(5, names.size());
+		assertEquals("e", names.get(0));
+		assertTrue(names.containsAll(Arrays.asList("a", "b", "c", "d")));
 	}
 
 	@Test
