@@ -313,7 +313,8 @@ public final class ResourceFiles {
 			Log.d("Belmetix SDK", "Error in the Read or write from/to download stream", e);
 			return false;
 		} finally {
-			closeStreams(null, outStream, null);
+			closeStreams(inStream, outStream, null);
+			httpClient.getConnectionManager().shutdown();
 		}
 		return true;
 	}
@@ -537,7 +538,7 @@ public final class ResourceFiles {
 	public static boolean extractZip(String resourcePath) {
 		boolean extractSuccess = true;
 		File resourceFile;
-		ZipFile resourceZipFile;
+		ZipFile resourceZipFile = null;
 		byte[] buffer = new byte[1024];
 		int len;
 		InputStream inStream = null;
@@ -618,6 +619,7 @@ public final class ResourceFiles {
 								outStream.write(buffer, 0, len);
 							}
 						}
+						closeStreams(inStream, outStream, null);
 					}
 					Log.d("Belmetix SDK", "Extracting belmetix package is successful");
 					// Success depends on verification, not only on reaching the end of the
@@ -635,6 +637,7 @@ public final class ResourceFiles {
 			extractSuccess = false;
 		} finally {
 			closeStreams(inStream, outStream, fWriter);
+			closeZip(resourceZipFile);
 		}
 		return extractSuccess;
 	}
@@ -708,7 +711,7 @@ public final class ResourceFiles {
 	 */
 	private static boolean extractFromZip(String sourceFile, String resTo, String destFile) {
 
-		ZipFile resourceZipFile;
+		ZipFile resourceZipFile = null;
 		InputStream inStream = null;
 		FileOutputStream outStream = null;
 		boolean copySuccess = false;
@@ -753,6 +756,7 @@ public final class ResourceFiles {
 			Log.e("Belmetix SDK", "Error while copying resource from zip file", e);
 		} finally {
 			closeStreams(inStream, outStream, null);
+			closeZip(resourceZipFile);
 		}
 		return copySuccess;
 	}
@@ -805,6 +809,21 @@ public final class ResourceFiles {
 			}
 		} catch (IOException ex) {
 			Log.e("Belmetix SDK", "Not able to close streams", ex);
+		}
+	}
+
+	/**
+	 * Closes the zip file if one was opened.
+	 * @param zipFile the zip file
+	 */
+	private static void closeZip(ZipFile zipFile) {
+
+		try {
+			if (zipFile != null) {
+				zipFile.close();
+			}
+		} catch (IOException ex) {
+			Log.e("Belmetix SDK", "Not able to close zip file", ex);
 		}
 	}
 

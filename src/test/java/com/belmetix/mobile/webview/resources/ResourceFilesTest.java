@@ -154,6 +154,18 @@ public class ResourceFilesTest {
 	}
 
 	@Test
+	public void extractZipLeavesNoFileOpen() throws Exception {
+		File archive = new File(files, "res/pages.zip");
+		archive.getParentFile().mkdirs();
+		Files.write(archive.toPath(), zip("a.txt", "a", "b.txt", "b", "c.html", "<p>c</p>"));
+		assertTrue(ResourceFiles.extractZip(archive.getPath()));
+		int open = new File("/proc/self/fd").list().length;
+		assertTrue(ResourceFiles.extractZip(archive.getPath()));
+		assertEquals(open, new File("/proc/self/fd").list().length);
+		assertEquals("b", read(new File(files, "res/pages/b.txt")));
+	}
+
+	@Test
 	public void extractZipRefusesEntriesOutsideItsFolder() throws Exception {
 		File archive = new File(files, "res/evil.zip");
 		archive.getParentFile().mkdirs();
