@@ -71,7 +71,7 @@ public final class FieldValidator {
             }
             if (req.equals("email") &&
                     (input == null ||
-                    !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", input))) {
+                    !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}", input))) {
                 validator.addError(id + " must be a valid email address.");
                 return false;
             }

@@ -86,7 +86,7 @@ public final class WebResources {
     /**
      * Parses an XML stream of string properties into the given Properties through
      * StringPropertiesHandler. Any parse or configuration failure, including an IOException,
-     * returns the old object unchanged.
+     * is logged and returns the old object, holding any entries read before the failure.
      */
     protected static Properties parseProperties(InputStream inputStream, Properties old){
     	SAXParserFactory factory = SAXParserFactory.newInstance(); 
@@ -100,6 +100,7 @@ public final class WebResources {
     			xmlReader.parse(new InputSource(inputStream));
     			return handler.getProperties();
     		} catch (IOException e) {
+    			Log.e("Belmetix SDK", "Error reading string properties", e);
     		}
 
     	} catch (ParserConfigurationException e) {
