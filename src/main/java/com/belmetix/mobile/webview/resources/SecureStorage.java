@@ -1,6 +1,7 @@
 package com.belmetix.mobile.webview.resources;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.io.File;
@@ -8,9 +9,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -21,6 +24,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -29,11 +33,20 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SecureStorage {
     private String fileName = "belmetix_keys";
-    private String seed = "YOUR_STORAGE_SEED";
+    /** Made at random on first use and kept in the app's private preferences, one per file. */
+    private String seed;
     private Properties properties;
 
     public SecureStorage(Context context, String fileName) {
         this.fileName = fileName;
+        SharedPreferences seeds = context.getSharedPreferences("belmetix_seeds", Context.MODE_PRIVATE);
+        this.seed = seeds.getString(this.fileName, null);
+        if (this.seed == null) {
+            byte[] random = new byte[16];
+            new SecureRandom().nextBytes(random);
+            this.seed = toHex(random);
+            seeds.edit().putString(this.fileName, this.seed).commit();
+        }
         resetProperties();
         InputStream inputStream = null;
         try {
@@ -57,18 +70,26 @@ public class SecureStorage {
     }
 
     /**
-     * Encrypts or decrypts the input with an AES key derived from the seed value.
+     * Encrypts or decrypts the input with an AES key derived from the seed value, in GCM mode.
+     * Each encryption takes a new random IV, which leads the encrypted text.
      */
     private String transform(String input, boolean encrypt) throws InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
-            NoSuchPaddingException {
+            NoSuchPaddingException, InvalidAlgorithmParameterException {
         byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(this.seed.getBytes()), 16);
         SecretKeySpec key = new SecretKeySpec(raw , "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
-        byte[] transform = cipher.doFinal(encrypt ? input.getBytes() : fromHex(input));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        byte[] data = encrypt ? input.getBytes() : fromHex(input);
+        byte[] iv = new byte[12];
         if (encrypt) {
-            return toHex(transform);
+            new SecureRandom().nextBytes(iv);
+        } else {
+            System.arraycopy(data, 0, iv, 0, iv.length);
+        }
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
+        byte[] transform = encrypt ? cipher.doFinal(data) : cipher.doFinal(data, iv.length, data.length - iv.length);
+        if (encrypt) {
+            return toHex(iv) + toHex(transform);
         } else {
             return new String(transform);
         }

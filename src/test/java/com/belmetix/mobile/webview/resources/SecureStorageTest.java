@@ -2,13 +2,16 @@ package com.belmetix.mobile.webview.resources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,24 @@ public class SecureStorageTest {
 
 		again.clear(context);
 		assertTrue(new SecureStorage(context, "store").getKeys().isEmpty());
+	}
+
+	@Test
+	public void equalValuesAreStoredDifferentlyAndOnlyThisInstallCanReadThem() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SecureStorage storage = new SecureStorage(context, "store");
+		storage.put("a", "same");
+		storage.put("b", "same");
+		assertTrue(storage.save(context));
+		Properties stored = new Properties();
+		try (InputStream in = context.openFileInput("store")) {
+			stored.load(in);
+		}
+		assertNotEquals(stored.getProperty("a"), stored.getProperty("b"));
+		assertEquals("same", new SecureStorage(context, "store").getValue("b"));
+
+		// another install has its own seed
+		context.deleteSharedPreferences("belmetix_seeds");
+		assertNull(new SecureStorage(context, "store").getValue("a"));
 	}
 }
