@@ -93,6 +93,7 @@ public class Chat extends Activity {
 		TypedArray images = getResources().obtainTypedArray(R.array.entries);		
 		ImageView imageViewBotPic = (ImageView) findViewById(R.id.imageViewBotPic);
 		imageViewBotPic.setImageDrawable(images.getDrawable(picNumber));
+		images.recycle();
 	}
 	
 	
@@ -173,10 +174,12 @@ public class Chat extends Activity {
 			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 			domFactory.setValidating(false);			
 			domFactory.setNamespaceAware(false);
-			// do not expand entities declared by the remote document
+			// keep entity references as nodes instead of their text
 			domFactory.setExpandEntityReferences(false);
 	
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
+			// external DTDs and entities named by the remote document are read as empty
+			builder.setEntityResolver(new EmptyEntityResolver());
 			document = builder.parse(inputStream);
 	
 		} catch (Exception ex) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -38,7 +39,9 @@ final class ChildHandler extends Handler{
 					            + "&custid=" + ChatSession.getCustomerId()
 					            + "&input=" + URLEncoder.encode(input));
 				Log.d("debug", "query url " + pandoraQuery.getQuery());
-				Document response = Chat.parseXml(pandoraQuery.openStream());
+				InputStream stream = pandoraQuery.openStream();
+				Document response = Chat.parseXml(stream);
+				stream.close();
 				response.getDocumentElement().normalize();					
 				confirmation = ((Element) response.getElementsByTagName("that")
 						.item(0)).getChildNodes().item(0).getNodeValue();

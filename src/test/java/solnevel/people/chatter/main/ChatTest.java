@@ -28,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
+
+import org.w3c.dom.Document;
 
 import solnevel.people.chattter.R;
 
@@ -132,5 +135,12 @@ public class ChatTest {
 		send(chat, "hello");
 		waitFor(() -> messages.getChildCount() == 2);
 		assertMessage(messages, 1, chat.getString(R.string.serverError), Color.LTGRAY, Color.RED);
+	}
+
+	@Test
+	public void replyNamingAnExternalDtdIsReadWithoutIt() {
+		String xml = "<!DOCTYPE result SYSTEM \"file:///nonexistent/result.dtd\"><result><that>Hi</that></result>";
+		Document reply = Chat.parseXml(new ByteArrayInputStream(xml.getBytes()));
+		assertEquals("Hi", reply.getElementsByTagName("that").item(0).getTextContent());
 	}
 }
