@@ -171,7 +171,7 @@ public final class PageResolver {
 			screenSize= ScreenSize.normal;
 		} else if (screenSizeLayout == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			screenSize = ScreenSize.large;
-		} else if (screenSizeLayout == 4 /*Configuration.SCREENLAYOUT_SIZE_XLARGE*/) {
+		} else if (screenSizeLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			screenSize = ScreenSize.xlarge;
 		} else if (screenSizeLayout == Configuration.SCREENLAYOUT_SIZE_UNDEFINED) {
 			// An undefined size is treated as normal, while unknown values fall through to
@@ -224,7 +224,7 @@ public final class PageResolver {
 			screenDensity = ScreenDensity.mdpi;
 		}else if(density == DisplayMetrics.DENSITY_HIGH){
 			screenDensity = ScreenDensity.hdpi;
-		}else if(density == 320 /*DisplayMetrics.DENSITY_XHIGH*/){
+		}else if(density == DisplayMetrics.DENSITY_XHIGH){
 			screenDensity = ScreenDensity.xhdpi;
 		}else {
 			screenDensity = ScreenDensity.DEFAULT;
