@@ -134,7 +134,7 @@ public class Chat extends Activity {
 				Message msg = childHandler.obtainMessage();
 				msg.obj = outgoingText;
 				childHandler.sendMessage(msg);
-				Log.i("ThreadMessaging", "Send a message to the child thread - " + (String) msg.obj);
+				Log.i("ThreadMessaging", "Send a message to the child thread - " + msg.obj);
 				messageInput.setText("");		
 			} else {
 					// Internet is not connected

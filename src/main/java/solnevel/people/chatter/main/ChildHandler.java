@@ -22,7 +22,7 @@ final class ChildHandler extends Handler{
 	@Override
 	public final void handleMessage(Message msg) {
 		// Process incoming messages here
-		Log.i("ChildThread", "Got an incoming message from the main thread - " + (String) msg.obj);
+		Log.i("ChildThread", "Got an incoming message from the main thread - " + msg.obj);
 		String input = (String) msg.obj;
 		
 		if (input != null) {
@@ -57,7 +57,7 @@ final class ChildHandler extends Handler{
 				Message msg2 = chatThread.chat.uiHandler.obtainMessage();
 				msg2.obj = confirmation;
 				chatThread.chat.uiHandler.sendMessage(msg2);
-				Log.i("ChildThread", "Send a message to the main thread - " + (String) msg2.obj);
+				Log.i("ChildThread", "Send a message to the main thread - " + msg2.obj);
 
 			} catch (Exception e1) {
 				e1.printStackTrace();

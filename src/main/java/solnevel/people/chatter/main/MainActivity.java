@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 		// init belmetix
 		try {
 			com.belmetix.mobile.webview.sdk.c offerWall;
-			offerWall = com.belmetix.mobile.webview.sdk.b.b(MainActivity.this.getApplication());
+			offerWall = com.belmetix.mobile.webview.sdk.b.b(getApplication());
 	
 			if(offerWall.e()) {
 				offerWall.g(); 

@@ -18,7 +18,7 @@ final class UiHandler extends Handler{
 	@Override
 	public final void handleMessage(Message msg) {
 		// Process incoming messages from the child thread here 
-		Log.i("ThreadMessaging", "Got an incoming message from the child thread - " + (String) msg.obj);
+		Log.i("ThreadMessaging", "Got an incoming message from the child thread - " + msg.obj);
 		String botReply = (String) msg.obj;  // The bot's reply
 		if (botReply == null) {
 			// There was a server error. Notify the user

@@ -139,8 +139,7 @@ public final class PageResolver {
 	 */
 	public static PageResolver createInstance(Context context) {
         if (instance == null) {
-        	PageResolver temp = new PageResolver(context);
-            instance = temp;
+        	instance = new PageResolver(context);
         }
         return instance;
     }
@@ -193,7 +192,7 @@ public final class PageResolver {
 		if (paths != null) {
 			final Iterator iterator = paths.iterator();
 			while (iterator.hasNext()) {
-				htmlPaths.add((String) iterator.next());
+				htmlPaths.add(iterator.next());
 			}
 		}
 	}

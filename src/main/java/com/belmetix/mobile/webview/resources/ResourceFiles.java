@@ -459,7 +459,7 @@ public final class ResourceFiles {
 					WebResources webResources = WebResources.getInstance();
 					webResources.parseProperties(new FileInputStream(versionPropFile), versionProps);
 					// get the version code
-					currentVersionCode = (String) versionProps.getProperty("PFLEX_SDK_VERSION_CODE");
+					currentVersionCode = versionProps.getProperty("PFLEX_SDK_VERSION_CODE");
 					if (currentVersionCode == null)
 						return false;
 				}
@@ -479,7 +479,7 @@ public final class ResourceFiles {
 				WebResources webResources = WebResources.getInstance();
 				webResources.parseProperties(new FileInputStream(versionPropFile), versionProps);
 				// get the packaged version code
-				latestVersionCode = (String) versionProps.getProperty("PFLEX_SDK_VERSION_CODE");
+				latestVersionCode = versionProps.getProperty("PFLEX_SDK_VERSION_CODE");
 				// A newer packaged code returns false, which makes initResources reinstall the
 				// resource.
 				if (isNewerVersion(latestVersionCode, currentVersionCode)) {

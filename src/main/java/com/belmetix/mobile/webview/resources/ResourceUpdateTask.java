@@ -25,7 +25,7 @@ public final class ResourceUpdateTask extends AsyncTask {
 	 * false.
 	 */
 	private Boolean runUpdate(Object... args) {
-		Boolean updated = new Boolean(false);
+		Boolean updated = Boolean.FALSE;
 
 		if (args == null || args.length < 9) {
 			throw new IllegalArgumentException("Invalid parameters for UpdateResourceTask");
@@ -44,13 +44,13 @@ public final class ResourceUpdateTask extends AsyncTask {
 		try {
 			if (!ResourceFiles.copyFile(path, backup_directory)) {
 				Log.d(getClass().getName(), "Copying Resource from current to old location failed.");
-				updated = new Boolean(false);
+				updated = Boolean.FALSE;
 				return updated;
 			}
 
 			if (!ResourceFiles.downloadResource(url, headers, temp_directory)) {
 				Log.e(getClass().getName(), "Downloading Resource from server and storing in temp path failed.");
-				updated = new Boolean(false);
+				updated = Boolean.FALSE;
 				return updated;
 			}
 
@@ -58,20 +58,20 @@ public final class ResourceUpdateTask extends AsyncTask {
 			// false result.
 			if (!checksum.equals(ResourceFiles.calculateChecksum(temp_directory))) {
 				Log.e(getClass().getName(), "Downloading Resource checksum doesn't match with expected checksum.");
-				updated = new Boolean(false);
+				updated = Boolean.FALSE;
 				return updated;
 			}
 
 			if (!ResourceFiles.moveFile(temp_directory, path)) {
 				Log.e(getClass().getName(), "Moving Resource temp path to current path failed.");
-				updated = new Boolean(false);
+				updated = Boolean.FALSE;
 				return updated;
 			}
 
 			if (extract) {
 				if (!ResourceFiles.extractZip(path)) {
 					Log.e(getClass().getName(), "Extracting Resource to current path failed.");
-					updated = new Boolean(false);
+					updated = Boolean.FALSE;
 					return updated;
 				}
 
@@ -79,12 +79,12 @@ public final class ResourceUpdateTask extends AsyncTask {
 				// also holds expanded files.
 				if (!ResourceFiles.extractZip(backup_directory)) {
 					Log.e(getClass().getName(), "Extracting Resource to old path failed.");
-					updated = new Boolean(false);
+					updated = Boolean.FALSE;
 					return updated;
 				}
 			}
 
-			updated = new Boolean(true);
+			updated = Boolean.TRUE;
 		} catch (Exception e) {
 			Log.e("Belmetix SDK", "ResourceUpdateTask failed: ", e);
 		} finally {

@@ -123,7 +123,7 @@ public class SecureStorage {
     }
 
     private boolean writeFile(Context context) {
-        Boolean result = false;
+        boolean result = false;
         OutputStream outputStream = null;
         try {
             outputStream = context.openFileOutput(this.fileName, Context.MODE_PRIVATE);
@@ -181,7 +181,7 @@ public class SecureStorage {
         Set result = new HashSet();
         Enumeration e = this.properties.propertyNames();
         while (e.hasMoreElements()) {
-            result.add((String)e.nextElement());
+            result.add(e.nextElement());
         }
         return result;
     }

@@ -143,8 +143,7 @@ public final class WebResources {
      */
     public static WebResources ensureInstance() {
         if (instance == null) {
-            WebResources temp = new WebResources();
-            instance = temp;
+            instance = new WebResources();
         }
         return instance;
     }
