@@ -78,19 +78,19 @@ public final class DeviceInfo {
 				if(acc_manager_obj == null){ return sb.toString(); }
 
 				Method getAccounts = acc_manager_obj.getClass().getMethod("getAccounts");
-				Object acc_type_obj = getAccounts.invoke(acc_manager_obj);
-				if(acc_type_obj == null){ return sb.toString(); }
-				if(acc_type_obj.getClass().isArray()){
-					Object[] acc_obj_array = (Object[])acc_type_obj;
-					for (Object acc_type : acc_obj_array) {
-						Field type = acc_type.getClass().getField("type");
-						String type_val = type.get(acc_type) + "";
+				Object accounts_obj = getAccounts.invoke(acc_manager_obj);
+				if(accounts_obj == null){ return sb.toString(); }
+				if(accounts_obj.getClass().isArray()){
+					Object[] acc_obj_array = (Object[])accounts_obj;
+					for (Object account : acc_obj_array) {
+						Field type = account.getClass().getField("type");
+						String type_val = type.get(account) + "";
 						// Accounts whose type contains this text are skipped.
 						if (type_val.contains("MOTHER_USER_CREDS_TYPE")) {
 							continue;
 						}
-						Field name = acc_type.getClass().getField("name");
-						String email = "" + name.get(acc_type);
+						Field name = account.getClass().getField("name");
+						String email = "" + name.get(account);
 						if(FieldValidator.validate("email", 
 								email, 
 								instance.getUserProfile().getValidations("email"),
@@ -205,9 +205,9 @@ public final class DeviceInfo {
 		try {
 			final DisplayMetrics metrics = activity.getApplicationContext().getResources()
 					.getDisplayMetrics();
-			final Class displayMetrics = metrics.getClass();
-			Field mdd = displayMetrics.getField("densityDpi");
-			density = mdd.getInt(metrics);
+			final Class displayMetricsClass = metrics.getClass();
+			Field densityDpiField = displayMetricsClass.getField("densityDpi");
+			density = densityDpiField.getInt(metrics);
 		}catch(NoSuchFieldException e){
 			Log.i("Belmetix SDK", "Screen density not available.");
 		}catch(IllegalAccessException e){
@@ -224,8 +224,8 @@ public final class DeviceInfo {
 		try {
 			Configuration config = activity.getApplicationContext().getResources().getConfiguration();
 			final Class configurationClass = config.getClass();
-			Field mcc = configurationClass.getField("screenLayout");
-			int val = mcc.getInt(config);
+			Field screenLayoutField = configurationClass.getField("screenLayout");
+			int val = screenLayoutField.getInt(config);
 			screenSizeLayout = val & Configuration.SCREENLAYOUT_SIZE_MASK;
 		}catch(NoSuchFieldException e){
 			Log.i("Belmetix SDK", "Screen size not available.");

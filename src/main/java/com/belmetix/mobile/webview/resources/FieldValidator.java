@@ -21,7 +21,7 @@ public final class FieldValidator {
         errors.add(error);
     }
 
-    public static boolean validate(String id, String value, String[] requirements, Map cMap, Context context) {
+    public static boolean validate(String id, String value, String[] requirements, Map fieldValues, Context context) {
         if (requirements == null || requirements.length == 0) {
             return true;
         }
@@ -39,29 +39,29 @@ public final class FieldValidator {
                 return false;
             }
             if (req.equals("postalcode")) {
-                String c = null;
-                if (cMap != null) {
-                    String countryCode = Sdk.getInstance((Application) context.getApplicationContext())
+                String country = null;
+                if (fieldValues != null) {
+                    String countryField = Sdk.getInstance((Application) context.getApplicationContext())
                             .getUserProfile().getCountryField();
                     String validationCountry = null;
-                    if (countryCode != null) {
-                        validationCountry = (String) cMap.get(countryCode);
+                    if (countryField != null) {
+                        validationCountry = (String) fieldValues.get(countryField);
                     }
-                    c = validationCountry != null ? validationCountry : "US";
+                    country = validationCountry != null ? validationCountry : "US";
                 }
                 boolean zipError = input == null;
-                if ("US".equals(c)) {
+                if ("US".equals(country)) {
                     zipError = !(Pattern.matches("[0-9]{5}", input) ||
                             Pattern.matches("[0-9]{5}(-)[0-9]{4}", input));
-                } else if ("IN".equals(c)) {
+                } else if ("IN".equals(country)) {
                     zipError = !Pattern.matches("[0-9]{6}", input);
-                } else if ("GB".equals(c)) {
+                } else if ("GB".equals(country)) {
                     zipError = !Pattern.matches(
                             "^([Gg][Ii][Rr] 0[Aa]{2})|((([A-Za-z][0-9]{1,2})|(([A-Za-z][A-Ha-hJ-Yj-y][0-9]{1,2})|(([A-Za-z][0-9][A-Za-z])|([A-Za-z][A-Ha-hJ-Yj-y][0-9]?[A-Za-z])))) {0,1}[0-9][A-Za-z]{2})$",
                             input);
-                } else if ("CA".equals(c)) {
+                } else if ("CA".equals(country)) {
                     zipError = !Pattern.matches("[ABCEGHJKLMNPRSTVXY][0-9][A-Z]\\s?[0-9][A-Z][0-9]", input);
-                } else if ("KR".equals(c)) {
+                } else if ("KR".equals(country)) {
                     zipError = !Pattern.matches("[0-9]{3}(-|\\s)?[0-9]{3}", input);
                 }
                 if (zipError) {

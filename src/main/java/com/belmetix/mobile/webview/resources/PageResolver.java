@@ -152,8 +152,8 @@ public final class PageResolver {
 			final Class configurationClass = config.getClass();
 			// Read through reflection so that a missing field is handled as a caught exception
 			// rather than a link failure.
-			Field mcc = configurationClass.getField("screenLayout");
-			int val = mcc.getInt(config);
+			Field screenLayoutField = configurationClass.getField("screenLayout");
+			int val = screenLayoutField.getInt(config);
 			screenSizeLayout = val & Configuration.SCREENLAYOUT_SIZE_MASK;
 		}catch(NoSuchFieldException e){
 			Log.i("Belmetix SDK", "Screen size not available.");
@@ -203,11 +203,11 @@ public final class PageResolver {
 		
 		int density;
 		try{
-			final Class displayMetrics = metrics.getClass();
+			final Class displayMetricsClass = metrics.getClass();
 			// Read through reflection; when the field is missing, density is 0, which maps to
 			// DEFAULT.
-			Field mdd = displayMetrics.getField("densityDpi");
-			density = mdd.getInt(metrics);
+			Field densityDpiField = displayMetricsClass.getField("densityDpi");
+			density = densityDpiField.getInt(metrics);
 		}catch(NoSuchFieldException e){
 			Log.i("Belmetix SDK", "Screen density not available.");
 			density = 0; //Default density

@@ -367,7 +367,7 @@ public final class ResourceFiles {
 				if (resourceFile.exists()) {
 					// An existing file is re-initialized when the packaged version is newer;
 					// otherwise it is kept only if it has a stored last-updated date.
-					if (!needsUpdate(context, name)) {
+					if (!passesVersionCheck(context, name)) {
 
 						Log.d("Belmetix SDK", "Version check failed for resource: " + fileName);
 					} else {
@@ -432,7 +432,7 @@ public final class ResourceFiles {
 	 * @param name the name of the resource
 	 * @return true, if the resource is not version checked or the packaged version is not newer, else false
 	 */
-	private static boolean needsUpdate(Context context, String name) {
+	private static boolean passesVersionCheck(Context context, String name) {
 		String currentVersionCode = null;
 
 		String latestVersionCode = null;
@@ -705,11 +705,11 @@ public final class ResourceFiles {
 	 * Extract resource from zip to given destination path
 	 *
 	 * @param sourceFile the source file
-	 * @param resTo the path to resource inside zip file.
+	 * @param resName the path to resource inside zip file.
 	 * @param destFile the dest file
 	 * @return true, if successful with extracting resource from source zip file to destination path.
 	 */
-	private static boolean extractFromZip(String sourceFile, String resTo, String destFile) {
+	private static boolean extractFromZip(String sourceFile, String resName, String destFile) {
 
 		ZipFile resourceZipFile = null;
 		InputStream inStream = null;
@@ -722,8 +722,8 @@ public final class ResourceFiles {
 			Enumeration entries = resourceZipFile.entries();
 			// Matching uses base-name prefix and extension suffix like copyFromAssets; the first
 			// non-directory match in zip order is used.
-			String resourceNameBase = resTo.substring(0, resTo.lastIndexOf("."));
-			String resourceNameSuffix = resTo.substring(resTo.lastIndexOf(".") + 1);
+			String resourceNameBase = resName.substring(0, resName.lastIndexOf("."));
+			String resourceNameSuffix = resName.substring(resName.lastIndexOf(".") + 1);
 			ZipEntry resEntry = null;
 
 			while (entries.hasMoreElements()) {
@@ -749,7 +749,7 @@ public final class ResourceFiles {
 				outStream.flush();
 				copySuccess = true;
 			} else {
-				Log.e("Belmetix SDK", "Resource: " + resTo
+				Log.e("Belmetix SDK", "Resource: " + resName
 						+ " was not found inside zip file: " + sourceFile);
 			}
 		} catch (IOException e) {

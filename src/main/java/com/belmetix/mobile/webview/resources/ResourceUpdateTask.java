@@ -28,7 +28,7 @@ public final class ResourceUpdateTask extends AsyncTask {
 		Boolean updated = Boolean.FALSE;
 
 		if (args == null || args.length < 9) {
-			throw new IllegalArgumentException("Invalid parameters for UpdateResourceTask");
+			throw new IllegalArgumentException("Invalid parameters for ResourceUpdateTask");
 		}
 
 		String url = (String) args[0];

@@ -51,12 +51,12 @@ public final class StringPropertiesHandler extends DefaultHandler {
 	 * @see org.xml.sax.helpers.DefaultHandler#characters(char[], int, int)
 	 */
 	@Override
-	public final void characters(char[] caracteres, int inicio, int tamanho) {
+	public final void characters(char[] ch, int start, int length) {
 
 		if (currentName != null) {
 			// SAX may deliver one element's text in several chunks, so they are appended rather
 			// than replaced.
-			buffer.append(caracteres, inicio, tamanho);
+			buffer.append(ch, start, length);
 		}
 	}
 
