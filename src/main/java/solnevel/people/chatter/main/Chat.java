@@ -118,9 +118,9 @@ public class Chat extends Activity {
 		boolean networkOK = false;
 
 	    try {
-	        ConnectivityManager check = (ConnectivityManager) this
+	        ConnectivityManager connectivity = (ConnectivityManager) this
 	                .getSystemService(Context.CONNECTIVITY_SERVICE);
-	        if (check.getActiveNetworkInfo() != null && check.getActiveNetworkInfo().isAvailable()  && check.getActiveNetworkInfo().isConnected()) {	        	
+	        if (connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isAvailable()  && connectivity.getActiveNetworkInfo().isConnected()) {	        	
 	        	networkOK = true;
 	        } 
 	        if (networkOK)

@@ -28,7 +28,7 @@ final class ChildHandler extends Handler{
 		if (input != null) {
 			// Send message if it has content
 			URL pandoraQuery;
-			String confirmation = null;
+			String botReply = null;
 			long sleep = 0;
 			
 			try {
@@ -43,10 +43,10 @@ final class ChildHandler extends Handler{
 				Document response = Chat.parseXml(stream);
 				stream.close();
 				response.getDocumentElement().normalize();					
-				confirmation = ((Element) response.getElementsByTagName("that")
+				botReply = ((Element) response.getElementsByTagName("that")
 						.item(0)).getChildNodes().item(0).getNodeValue();
-				if (confirmation != null) {
-					sleep = confirmation.length() * 60;
+				if (botReply != null) {
+					sleep = botReply.length() * 60;
 					if (sleep > 0) {
 						SystemClock.sleep(sleep);
 					}
@@ -54,18 +54,18 @@ final class ChildHandler extends Handler{
 				}
 				
 				// send the message to the main thread
-				Message msg2 = chatThread.chat.uiHandler.obtainMessage();
-				msg2.obj = confirmation;
-				chatThread.chat.uiHandler.sendMessage(msg2);
-				Log.i("ChildThread", "Send a message to the main thread - " + msg2.obj);
+				Message replyMessage = chatThread.chat.uiHandler.obtainMessage();
+				replyMessage.obj = botReply;
+				chatThread.chat.uiHandler.sendMessage(replyMessage);
+				Log.i("ChildThread", "Send a message to the main thread - " + replyMessage.obj);
 
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				
 				// send the reply read so far (null if none) to the main thread
-				Message msg2 = chatThread.chat.uiHandler.obtainMessage();
-				msg2.obj = confirmation;
-				chatThread.chat.uiHandler.sendMessage(msg2);
+				Message replyMessage = chatThread.chat.uiHandler.obtainMessage();
+				replyMessage.obj = botReply;
+				chatThread.chat.uiHandler.sendMessage(replyMessage);
 			}
 			
 
