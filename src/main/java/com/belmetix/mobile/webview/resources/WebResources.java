@@ -42,7 +42,7 @@ public final class WebResources {
      * @return The singleton instance of this class.
      */
     public static WebResources getInstance() {
-        // ensureInstance never returns null in the shown code, so the check below only guards
+        // ensureInstance never returns null, so the check below only guards
         // against a later change to that method.
         if (instance == null) {
             instance = ensureInstance();
